@@ -248,7 +248,7 @@ public class FacileTestEN extends JPanel{
 		pnlOR.setBounds(516, 144, 15, 15);
 		this.add(pnlOR);
 		
-		JLabel lblOverrange_1 = new JLabel(FacileParam.loadLanguage("lblOverrange"));
+		JLabel lblOverrange_1 = new JLabel(FacileParam.loadLanguage("lblOverrange_1"));
 		lblOverrange_1.setVerifyInputWhenFocusTarget(false);
 		lblOverrange_1.setRequestFocusEnabled(false);
 		lblOverrange_1.setHorizontalAlignment(SwingConstants.LEFT);
@@ -263,7 +263,7 @@ public class FacileTestEN extends JPanel{
 		pnlUR.setBounds(516, 170, 15, 15);
 		this.add(pnlUR);
 		
-		JLabel lblUnderrange_1 = new JLabel(FacileParam.loadLanguage("lblUnderrange"));
+		JLabel lblUnderrange_1 = new JLabel(FacileParam.loadLanguage("lblUnderrange_1"));
 		lblUnderrange_1.setVerifyInputWhenFocusTarget(false);
 		lblUnderrange_1.setRequestFocusEnabled(false);
 		lblUnderrange_1.setHorizontalAlignment(SwingConstants.LEFT);
@@ -483,7 +483,7 @@ public class FacileTestEN extends JPanel{
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public void setValori(int status, long tot, int aout, float ain, float period, float freq, float tcmv, int um_ain, int um_aout) {
-		String[] um_str_ain = {"mV", "uA", "%", "\ufffdC", "\ufffdF", "Ohm"};
+		String[] um_str_ain = {"mV", "uA", "%", "\u00b0C", "\u00b0F", "Ohm"};
 		String[] um_str_aout = {"mV", "uA"};
 		// Decimals depend on the unit index. Units 0 and 1 show no decimals, 2, 4 and 5 show one,
 		// and 3 shows two. For example, ain = 21.5 shows as "22", "21.5" or "21.50" respectively.

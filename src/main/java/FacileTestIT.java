@@ -504,7 +504,7 @@ public class FacileTestIT extends JPanel {
 	 * labels have already changed.
 	 */
 	public void setValori(int status,long tot,int aout,float ain, float period, float freq,float tcmv,int um_ain,int um_aout){
-		String[] um_str_ain = new String[] {"mV","uA","%","\ufffdC","\ufffdF","Ohm"};
+		String[] um_str_ain = new String[] {"mV","uA","%","\u00b0C","\u00b0F","Ohm"};
 		String[] um_str_aout = new String[] {"mV","uA"};
 				
 		// Decimals depend on the unit index: 0 and 1 show none, 2, 4 and 5 show one, and 3 shows
