@@ -303,6 +303,9 @@ class FacilePagesTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof FacileEditNumIT && w.isShowing()) {
+					// let the window system's first events about the new window settle
+					Thread.sleep(300);
+					SwingUtilities.invokeAndWait(() -> { });
 					return (FacileEditNumIT)w;
 				}
 			}
