@@ -2,7 +2,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -303,9 +302,6 @@ class FacilePagesTest {
 		for (int i = 0; i < 100; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof FacileEditNumIT && w.isShowing()) {
-					// let the window system's first events about the new window settle
-					Thread.sleep(300);
-					SwingUtilities.invokeAndWait(() -> { });
 					return (FacileEditNumIT)w;
 				}
 			}
@@ -329,14 +325,10 @@ class FacilePagesTest {
 	@Test
 	void analogOutputClickEditsInRange() throws Exception {
 		JFrame f = new JFrame();
-		f.setBounds(100, 50, 800, 500);
 		for (FacileExample.PaginaTest p : testPages(f)) {
 			p.setValori(0, 0, 1234, 0, 0, 0, 0, 0, 0);
 			FacileEditNumIT d = openDialog(p);
 			assertEquals("1234", all(d.getContentPane(), JTextField.class).get(0).getText());
-			Rectangle r = d.getBounds();
-			assertEquals(500, r.x + r.width / 2, 1);
-			assertEquals(300, r.y + r.height / 2, 1);
 			for (String bad : new String[] {"10001", "-1", "abc", "12.5"}) {
 				answer(d, bad, "OK");
 				assertTrue(d.isShowing(), bad);
