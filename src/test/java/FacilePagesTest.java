@@ -324,8 +324,7 @@ class FacilePagesTest {
 
 	@Test
 	void analogOutputClickEditsInRange() throws Exception {
-		JFrame f = new JFrame();
-		for (FacileExample.PaginaTest p : testPages(f)) {
+		for (FacileExample.PaginaTest p : testPages(new JFrame())) {
 			p.setValori(0, 0, 1234, 0, 0, 0, 0, 0, 0);
 			FacileEditNumIT d = openDialog(p);
 			assertEquals("1234", all(d.getContentPane(), JTextField.class).get(0).getText());
