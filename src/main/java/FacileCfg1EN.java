@@ -29,7 +29,8 @@ import javax.swing.event.ChangeListener;
 public class FacileCfg1EN extends JPanel
 {
 	/**
-	 * False until initPage has run. The listeners check it because fpp is null before that.
+	 * False until initPage has run, and again while it runs. The listeners check it because fpp is
+	 * null before that, and still the previous object while it runs.
 	 */
 	private boolean initCfg = false;
 
@@ -80,7 +81,7 @@ public class FacileCfg1EN extends JPanel
 		numAinAvg.setBounds(269, 244, 122, 28);
 		add(numAinAvg);
 		format = editor.getFormat();
-		format.setMinimumFractionDigits(1);
+		format.setMinimumFractionDigits(0);
 
 		btnFactory = new JButton(FacileParam.loadLanguage("btnFactory"));
 		btnFactory.addActionListener(	new ActionListener()
@@ -275,11 +276,13 @@ public class FacileCfg1EN extends JPanel
 		// Kept false while values are copied into the controls, so code reading getEnableCheck can
 		// tell these changes from user edits.
 		enableCheck = false;
+		// Cleared again on later calls, so item events fired here do not reach the FacileParam
+		// bound by the previous call.
+		initCfg = false;
 		fp.validateParam();
 		// Each index must fit its combo list (0-1 for the two-item lists, 0-9 for cmbDinType), or
 		// setSelectedIndex throws IllegalArgumentException. validateParam is called before any of
-		// them. On the first call initCfg is still false, so item events fired here do not reach
-		// fpp.
+		// them.
 		cmbAinType.setSelectedIndex(fp.ainType);
 		cmbAinTempUM.setSelectedIndex(fp.ainTempUM);
 		if (FacileParam.isAinTemp(fp.ainType))

@@ -78,10 +78,9 @@ public class FacileCfg1IT extends JPanel {
 
 
 
-		// ed is still numAinAvg's editor, so this replaces the zero fraction digits set above with
-		// one.
+		// ed is still numAinAvg's editor: a whole number, no fraction digits.
 		format = ed.getFormat();			//numero punto decimale
-		format.setMinimumFractionDigits(1);
+		format.setMinimumFractionDigits(0);
 		
 		
 		
@@ -275,13 +274,13 @@ public class FacileCfg1IT extends JPanel {
 	
 	public void initPage(FacileParam fp) {
 		enableCheck = false ;  //inizializzazione pagina  enableCheck e  FALSO 
+		// Cleared again on later calls, so the listeners leave the previous FacileParam alone.
+		initCfg		=	false;
 			 
 		// The indexes below go to setSelectedIndex, which throws for an index outside the model.
 		fp.validateParam();
 				
-		// A selection change fires refreshPageAin. On the first call initCfg is false and nothing
-		// happens. On later calls fpp still points to the object from the previous call, because
-		// it is reassigned only below.
+		// A selection change fires refreshPageAin, which does nothing while initCfg is false.
 		cmbAinType.setSelectedIndex(fp.ainType);
 		cmbAinTempUM.setSelectedIndex(fp.ainTempUM);
 		if(FacileParam.isAinTemp(fp.ainType)) {
@@ -306,7 +305,7 @@ public class FacileCfg1IT extends JPanel {
 		refreshFilterTc();
 		
 		// Set only after every control is filled, so the listeners cannot reach fpp while it is
-		// still null on the first call.
+		// still null on the first call, or still the previous object on later calls.
 		initCfg		=	true;
 		fpp			=	fp;
 		enableCheck = true ;  //inizializzazione pagina  enableCheck e  TRUE 

@@ -133,6 +133,7 @@ class FacilePagesTest {
 		for (FacileExample.PaginaCfg p : cfgPages()) {
 			p.initPage(param(1, 7, 9, 1, 400.0F));
 			assertArrayEquals(new int[] {1, 1, 9, 1, 1, 1, 7, 400}, shown(p));
+			assertEquals("7", ((JSpinner.DefaultEditor)nth(p, JSpinner.class, 0).getEditor()).getTextField().getText());
 			assertFalse(nth(p, JLabel.class, 2).isVisible());
 			assertFalse(nth(p, JComboBox.class, 1).isVisible());
 			assertEquals("25", at(p, 586, 317).getText());
@@ -169,9 +170,14 @@ class FacilePagesTest {
 	@Test
 	void factoryDefaultButtonReloadsDefaults() {
 		for (FacileExample.PaginaCfg p : cfgPages()) {
-			p.initPage(param(1, 7, 9, 1, 400.0F));
+			FacileParam fp = param(1, 7, 9, 1, 400.0F);
+			p.initPage(fp);
+			fp.ainScaleMax = 6;
 			nth(p, JButton.class, 0).doClick();
 			assertArrayEquals(new int[] {0, 0, 3, 0, 0, 0, 1, 10000}, shown(p));
+			// the caller's object is left as it was
+			assertEquals(1, fp.ainType);
+			assertEquals(6, fp.ainScaleMax);
 		}
 	}
 
