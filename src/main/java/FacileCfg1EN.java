@@ -40,10 +40,10 @@ public class FacileCfg1EN extends JPanel
 	private JComboBox cmbAinType;
 	private JButton btnFactory;
 	private JLabel lblAinTempUM;
-	private JLabel lblMBbaud;
+	private JLabel lblAinType;
 	private JComboBox cmbAinTempUM;
 	private JSpinner numAinAvg;
-	private JLabel lblinss;
+	private JLabel lblAinAvg;
 	/**
 	 * False while the page sets its own controls. Read through getEnableCheck.
 	 */
@@ -67,14 +67,14 @@ public class FacileCfg1EN extends JPanel
 		DecimalFormat format = editor.getFormat();
 		format.setMinimumFractionDigits(0);
 
-		lblinss = new JLabel(FacileParam.loadLanguage("lblinss"));
-		lblinss.setVerifyInputWhenFocusTarget(false);
-		lblinss.setRequestFocusEnabled(false);
-		lblinss.setHorizontalAlignment(SwingConstants.LEFT);
-		lblinss.setFocusable(false);
-		lblinss.setFont(new Font("Tahoma", Font.BOLD, 14));
-		lblinss.setBounds(269, 216, 248, 20);
-		add(lblinss);
+		lblAinAvg = new JLabel(FacileParam.loadLanguage("lblinss"));
+		lblAinAvg.setVerifyInputWhenFocusTarget(false);
+		lblAinAvg.setRequestFocusEnabled(false);
+		lblAinAvg.setHorizontalAlignment(SwingConstants.LEFT);
+		lblAinAvg.setFocusable(false);
+		lblAinAvg.setFont(new Font("Tahoma", Font.BOLD, 14));
+		lblAinAvg.setBounds(269, 216, 248, 20);
+		add(lblAinAvg);
 		numAinAvg.setFocusTraversalKeysEnabled(false);
 		numAinAvg.setFont(new Font("Tahoma", Font.PLAIN, 18));
 		numAinAvg.setOpaque(false);
@@ -110,14 +110,14 @@ public class FacileCfg1EN extends JPanel
 		cmbAinType.setBounds(269, 117, 231, 22);
 		add(cmbAinType);
 		
-		lblMBbaud = new JLabel(FacileParam.loadLanguage("inputTypeAn"));
-		lblMBbaud.setVerifyInputWhenFocusTarget(false);
-		lblMBbaud.setRequestFocusEnabled(false);
-		lblMBbaud.setHorizontalAlignment(SwingConstants.LEFT);
-		lblMBbaud.setFont(new Font("Tahoma", Font.BOLD, 14));
-		lblMBbaud.setFocusable(false);
-		lblMBbaud.setBounds(271, 86, 231, 20);
-		add(lblMBbaud);
+		lblAinType = new JLabel(FacileParam.loadLanguage("inputTypeAn"));
+		lblAinType.setVerifyInputWhenFocusTarget(false);
+		lblAinType.setRequestFocusEnabled(false);
+		lblAinType.setHorizontalAlignment(SwingConstants.LEFT);
+		lblAinType.setFont(new Font("Tahoma", Font.BOLD, 14));
+		lblAinType.setFocusable(false);
+		lblAinType.setBounds(271, 86, 231, 20);
+		add(lblAinType);
 		
 		lblAinTempUM = new JLabel(FacileParam.loadLanguage("lblAinTempUM"));
 		lblAinTempUM.setVerifyInputWhenFocusTarget(false);
