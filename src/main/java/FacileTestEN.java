@@ -46,7 +46,7 @@ public class FacileTestEN extends JPanel{
 	private int write_pend;
 	private int write_source;
 	private int write_val;
-	private int last_aout;
+	private int last_um_aout;
 	private boolean last_dout;
 	private JFrame jf;
 	
@@ -523,7 +523,7 @@ public class FacileTestEN extends JPanel{
 		// Stores the output unit index, not the output value. modificaNumero uses it to choose the
 		// edit range: 0 gives 0..10000 mV, anything else gives 0..20000 uA. Before the first
 		// setValori call it is 0, so the voltage range applies.
-		last_aout = um_aout;
+		last_um_aout = um_aout;
 	}
 	
 	public void setNessunValore() {
@@ -574,7 +574,7 @@ public class FacileTestEN extends JPanel{
 			FacileEditNumIT f = new FacileEditNumIT();
 			int min;
 			int max;
-			if (last_aout == 0) {
+			if (last_um_aout == 0) {
 				f.setDescrizione("Voltage [mV]");
 				min = 0;
 				max = 10000;
@@ -629,7 +629,7 @@ public class FacileTestEN extends JPanel{
 	
 	/**
 	 * For source 0 this is 0 or 1. For source 1 it is the value returned by the edit dialog, in
-	 * the unit that was chosen by last_aout.
+	 * the unit that was chosen by last_um_aout.
 	 */
 	public int getWriteValue() {
 		return write_val;

@@ -58,14 +58,14 @@ public class FacileTestIT extends JPanel {
 	private int write_pend;	// 0: no scritture; 1: scrittura in corso sorgente "write_source"
 	private int write_source;
 	private int write_val;
-	private int last_aout;
+	private int last_um_aout;
 	private boolean last_dout;
 	private JFrame jf;
 
 	//-----------------------------------------------------//
 	// C O N S T R U C T O R
 	//-----------------------------------------------------//
-	public FacileTestIT(JFrame ff) {
+	public FacileTestIT(JFrame frame) {
 		// The labels start with placeholder text and red backgrounds until the first setValori
 		// call.
 		setBounds(new Rectangle(0, 0, 774, 465));
@@ -74,7 +74,7 @@ public class FacileTestIT extends JPanel {
 		// 774x465 background image.
 		setLayout(null);
 		
-		jf=ff;
+		jf=frame;
 		
 		lblIngressoAnalogico = new JLabel("INGRESSO ANALOGICO");
 		lblIngressoAnalogico.setVerifyInputWhenFocusTarget(false);
@@ -556,7 +556,7 @@ public class FacileTestIT extends JPanel {
 		setFlag(pnlFailEeprom,getBitBoolean(status,512));
 		
 		// Only the unit index is kept, to pick the input limits in modificaNumero.
-		last_aout=um_aout;
+		last_um_aout=um_aout;
 	}
 	
 	public void setNessunValore(){
@@ -611,9 +611,9 @@ public class FacileTestIT extends JPanel {
 				int min;
 				int max;
 				
-				// last_aout holds the output unit index from setValori, not an output value: 0
+				// last_um_aout holds the output unit index from setValori: 0
 				// allows 0..10000 mV, any other index allows 0..20000 uA.
-				if(last_aout==0){
+				if(last_um_aout==0){
 					f.setDescrizione("Tensione [mV]");
 					min=0;
 					max=10000;
