@@ -599,10 +599,9 @@ public class FacileTestEN extends JPanel{
 			// A pending write is raised only when the dialog reports OK. Cancelling leaves any
 			// earlier pending request untouched.
 			if (f.isOk() == true) {
-				int nv = f.getValore();
 				write_pend = 1;
 				write_source = m;
-				write_val = nv;
+				write_val = f.getValore();
 			}
 		}
 	}

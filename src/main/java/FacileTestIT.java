@@ -628,7 +628,7 @@ public class FacileTestIT extends JPanel {
 					// The current value is read back from the label with the default locale's
 					// number format; if parsing fails, the stack trace is printed and the dialog
 					// opens without a preset value or limits.
-					f.setValore(new Integer(NumberFormat.getNumberInstance().parse(lblAout.getText()).intValue()),min,max);
+					f.setValore(NumberFormat.getNumberInstance().parse(lblAout.getText()).intValue(),min,max);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -641,10 +641,9 @@ public class FacileTestIT extends JPanel {
 				// The result is read as soon as setVisible returns; a cancelled dialog leaves any
 				// earlier pending request as it was.
 				if(f.isOk()){
-					int nv=f.getValore();
 					write_pend=1;
 					write_source=m;
-					write_val=nv;
+					write_val=f.getValore();
 				}
 			}
 		}
